@@ -65,7 +65,7 @@ public class PageContent {
 		JSONObject response = new JSONObject();
 		try {
 			Element config = ElementUtil
-					.getDocumentFromString((contextMap.get("pageContent") == null) ? "<zml service="+contextMap.get("service")+" isPdfEnabled=\"false\" isPrintEnabled=\"false\"><layout/></zml>" : contextMap.get("pageContent").toString()).getDocumentElement();
+					.getDocumentFromString((contextMap.get("pageContent") == null) ? "<zml service=\""+contextMap.get("service")+"\" isPdfEnabled=\"false\" isPrintEnabled=\"false\"><layout/></zml>" : contextMap.get("pageContent").toString()).getDocumentElement();
 
 			setServiceConfiguration(config);
 			com.zoho.dashboard.edit.element.PageEdit pageElement = new com.zoho.dashboard.edit.element.PageEdit(contextMap, config);
@@ -181,7 +181,7 @@ public class PageContent {
 
 	private String getUpdatedElementContent() throws Exception {
 		String content = getTransformedPageContent();
-		Document doc = null;
+		Document doc = (Document) contextMap.get("document");
 
 		contextMap.put("document", doc);		
 		contextMap.put("elementIDs", new HashSet<>());

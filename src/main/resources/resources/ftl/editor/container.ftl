@@ -1,0 +1,1 @@
+<#import "/zml.ftl" as z><${tag}<@z.attrs params/>>${content}</${tag}>
