@@ -1,11 +1,38 @@
-// SKELETON: replaced by the family's real code before any commit lands
 package com.zoho.dashboard.i18n;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
-public class Group {
-	public static Group getInstance(String name) { return new Group(); }
-	public String getName() { return null; }
-	public List<Literals> getLiterals() { return null; }
-	public void addLiterals(Literals l) { }
+/**
+ * A named set of keys inside a variable, written as variable["group"].
+ */
+public class Group
+{
+	private String			name;
+	private List<Literals>	literals	= new ArrayList<>();
+
+	private Group(String name)
+	{
+		this.name = name;
+	}
+
+	public static Group getInstance(String name)
+	{
+		return new Group(name);
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public List<Literals> getLiterals()
+	{
+		return literals;
+	}
+
+	public void addLiterals(Literals literal)
+	{
+		literals.add(literal);
+	}
 }

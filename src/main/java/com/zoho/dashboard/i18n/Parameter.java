@@ -1,8 +1,24 @@
-// SKELETON: replaced by the family's real code before any commit lands
 package com.zoho.dashboard.i18n;
 
-import java.util.*;
+/**
+ * A param's text, filled into its key's message.
+ */
+public class Parameter
+{
+	private String text;
 
-public class Parameter {
-	public static Parameter getInstance(String text) { return new Parameter(); }
+	private Parameter(String text)
+	{
+		this.text = text;
+	}
+
+	public static Parameter getInstance(String text)
+	{
+		return new Parameter(text);
+	}
+
+	public String getText()
+	{
+		return text;
+	}
 }
