@@ -28,4 +28,10 @@ public interface GaugeProxy {
 	String getFieldId(GaugeParam gaugeParam, String fieldLinkName) throws Exception;
 
 	String populateValidCriteria(GaugeParam gaugeParam, Map<String, Object> contextMap) throws Exception;
+
+	/**
+	 * The gauge's value: its function (displayVal) over the field of its form's records that meet
+	 * its criteria.
+	 */
+	double getGaugeValue(GaugeParam gaugeParam) throws Exception;
 }

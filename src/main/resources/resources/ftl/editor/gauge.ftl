@@ -1,0 +1,2 @@
+<#-- A gauge's ZML (code editor and mobile): its attributes (params), then its target, maximum value and ranges. -->
+<#import "/zml.ftl" as z><gauge<@z.attrs params/>><#if targetContent?has_content><target<@z.attrs targetContent/>/></#if><maximumValue<@z.attrs maximumValueContent/>/><#list rangeContent![] as range><range<@z.attrs range/>/></#list></gauge>

@@ -1,0 +1,2 @@
+<#-- The stored gauge: editor/gauge.ftl with the new config as JSON text, replacing any config read from the page. -->
+<#assign params = params + {"config": StringEscapeUtils.unescapeXml(ElementUtil.hashToString(config))}><#include "/editor/gauge.ftl">

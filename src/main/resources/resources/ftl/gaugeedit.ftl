@@ -1,0 +1,7 @@
+<#-- The builder's gauge, and the live one with the value the platform computes (gaugeValue). Type 3 adds the ranges; type 4 has no target keys. -->
+<div class="zc-gauge" data-function="${IAMEncoder.encodeHTMLAttribute(config.functionval!"")}"<#if gaugeValue??> data-value="${gaugeValue?c}"</#if>>
+<div class="zc-gauge-value" style="${valueStyle}font-weight:${bold};font-style:${italic};"><#if gaugeValue??><span class="zc-gauge-result">${gaugeValue?c}</span> </#if>${value}</div>
+<div class="zc-gauge-dial"<#if rangeOpacity??> style="background-color:${IAMEncoder.encodeHTMLAttribute(rangeOpacity?string)};"</#if>><#list rangeContent![] as range><span class="zc-gauge-range" data-from="${IAMEncoder.encodeHTMLAttribute(range.from!"")}" data-to="${IAMEncoder.encodeHTMLAttribute(range.to!"")}" style="background-color:${IAMEncoder.encodeHTMLAttribute(.vars["range" + range?counter])};"></span></#list><#if targetStyle??><span class="zc-gauge-marker" style="border-color:${IAMEncoder.encodeHTMLAttribute(targetMarkerColor)};"></span></#if></div>
+<div class="zc-gauge-minmax" style="${minmaxStyle}color:${minmaxColor};font-weight:${minmaxBold};font-style:${minmaxItalic};"><span>0</span><span>${IAMEncoder.encodeHTML((config.display.maximumValue)!"")}</span></div>
+<#if targetStyle??><div class="zc-gauge-target" style="${targetStyle}color:${targetColor};font-weight:${targetBold};font-style:${targetItalic};">${IAMEncoder.encodeHTML(translate("page.gauge.target", (config.display.targetValue)!""))}</div></#if>
+</div>
