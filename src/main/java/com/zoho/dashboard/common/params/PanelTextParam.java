@@ -1,4 +1,3 @@
-// SKELETON: the text family adds the text element's params; functionValMap is final.
 package com.zoho.dashboard.common.params;
 
 import java.util.Collections;
@@ -7,6 +6,10 @@ import java.util.Map;
 
 import org.w3c.dom.Element;
 
+/**
+ * Params of the text elements (text, field, image and button): the text, its size on the 1-9
+ * scale and its font. Other attributes (link names, src, icon, url...) are kept as strings.
+ */
 public class PanelTextParam extends ElementParam {
 
 	/**
@@ -19,4 +22,16 @@ public class PanelTextParam extends ElementParam {
 		put("minimum", "Minimum"); //No I18N
 		put("maximum", "Maximum"); //No I18N
 	}});
+
+	public PanelTextParam(Element elem) {
+		param("value", "");
+		param("size", "");
+		param("fontFamily", "");
+		param("bold", false);
+		param("italic", false);
+		param("underline", false);
+		param("strike", false);
+		param("uppercase", false);
+		read(elem);
+	}
 }

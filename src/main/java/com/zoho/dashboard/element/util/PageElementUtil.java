@@ -378,6 +378,7 @@ public class PageElementUtil {
             formElemsArr.put(elem);
         }
         formElements.put(formid + "", formElemsArr);
+        contextMap.put("formElements", formElements);
     }
 
     public static String errorId = "-1"; // No I18N

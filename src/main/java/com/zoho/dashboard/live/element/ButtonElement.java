@@ -1,12 +1,15 @@
-// SKELETON: replaced by the family's real code before any commit lands
 package com.zoho.dashboard.live.element;
 
-import com.zoho.dashboard.common.element.PageBaseLiveElement;
 import java.util.Map;
+
 import org.w3c.dom.Element;
 
-public class ButtonElement extends PageBaseLiveElement {
-	public ButtonElement(Map<String, Object> contextMap, Element configXML) throws Exception { super(contextMap, configXML); paramMap = new java.util.HashMap<>(); }
-	public StringBuilder getContent() { return new StringBuilder(); }
-	public StringBuilder getMobileZml() { return new StringBuilder(); }
+/**
+ * A button; its action type (old or new name) is read by the template through getBtnType.
+ */
+public class ButtonElement extends PanelTextElement {
+
+	public ButtonElement(Map<String, Object> contextMap, Element configXML) {
+		super(contextMap, configXML);
+	}
 }

@@ -1,12 +1,35 @@
-// SKELETON: replaced by the family's real code before any commit lands
 package com.zoho.dashboard.live.element;
 
-import com.zoho.dashboard.common.element.PageBaseLiveElement;
+import com.zoho.dashboard.element.util.PageElementUtil;
+
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
 import org.w3c.dom.Element;
 
-public class FieldElement extends PageBaseLiveElement {
-	public FieldElement(Map<String, Object> contextMap, Element configXML) throws Exception { super(contextMap, configXML); paramMap = new java.util.HashMap<>(); }
-	public StringBuilder getContent() { return new StringBuilder(); }
-	public StringBuilder getMobileZml() { return new StringBuilder(); }
+/**
+ * A form field's value (a field tag, or a text tag of type "field"), shown by the text template.
+ * The field is listed under its form link name in contextMap "formElements", where the page's form
+ * finds the elements that show its record.
+ */
+public class FieldElement extends PanelTextElement {
+
+	private static Logger logger = Logger.getLogger(FieldElement.class.getName());
+
+	public FieldElement(Map<String, Object> contextMap, Element configXML) {
+		super(contextMap, configXML);
+		templateName = "text.ftl";
+	}
+
+	@Override
+	public StringBuilder getContent() {
+		try {
+			textParam.updateParam("eltype", "field");
+			PageElementUtil.addFormElements(contextMap, (String) textParam.getParam("formLinkName"), textParam);
+		} catch (Exception e) {
+			logger.log(Level.SEVERE, e.getMessage(), e);
+		}
+		return super.getContent();
+	}
 }

@@ -1,12 +1,67 @@
-// SKELETON: replaced by the family's real code before any commit lands
 package com.zoho.dashboard.live.element;
 
 import com.zoho.dashboard.common.element.PageBaseLiveElement;
+import com.zoho.dashboard.common.params.PanelTextParam;
+import com.zoho.dashboard.element.util.PageElementUtil;
+import com.zoho.dashboard.util.ElementUtil;
+
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
 import org.w3c.dom.Element;
 
+/**
+ * Live element for a text; field, image and button extend it. The page parameters (contextMap
+ * "pageParams") are put into the text, the image's src and the button's url. The HTML template is
+ * the builder's, picked by tag name (a field uses text.ftl).
+ */
 public class PanelTextElement extends PageBaseLiveElement {
-	public PanelTextElement(Map<String, Object> contextMap, Element configXML) throws Exception { super(contextMap, configXML); paramMap = new java.util.HashMap<>(); }
-	public StringBuilder getContent() { return new StringBuilder(); }
-	public StringBuilder getMobileZml() { return new StringBuilder(); }
+
+	private static Logger logger = Logger.getLogger(PanelTextElement.class.getName());
+	protected PanelTextParam textParam;
+	protected String templateName;
+
+	public PanelTextElement(Map<String, Object> contextMap, Element configXML) {
+		super(contextMap, configXML);
+		textParam = new PanelTextParam(configXML);
+		paramMap = withPageParams(textParam.getParams(configXML));
+		templateName = configXML.getTagName().toLowerCase() + ".ftl";
+	}
+
+	@Override
+	public StringBuilder getContent() {
+		StringBuilder content = new StringBuilder();
+		try {
+			paramMap.putAll(PageElementUtil.modifyFontStyle(textParam));
+			content = processClientResource(templateName);
+		} catch (Exception e) {
+			logger.log(Level.SEVERE, e.getMessage(), e);
+		}
+		return content;
+	}
+
+	@Override
+	public StringBuilder getMobileZml() {
+		StringBuilder zml = new StringBuilder();
+		try {
+			paramMap.putAll(com.zoho.dashboard.edit.element.RowElement.getZMLArgs(configXML.getTagName(),
+					withPageParams(ElementUtil.getElementAttributes(configXML).toMap()), ""));
+			zml = processClientResource("editor", "container.ftl");
+		} catch (Exception e) {
+			logger.log(Level.SEVERE, e.getMessage(), e);
+		}
+		return zml;
+	}
+
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> withPageParams(Map<String, Object> params) {
+		Map<String, Object> pageParams = (Map<String, Object>) contextMap.get("pageParams");
+		for (String key : new String[] { "value", "src", "url" }) {
+			if (params.get(key) instanceof String) {
+				params.put(key, PageElementUtil.prepareTextWithParam((String) params.get(key), pageParams));
+			}
+		}
+		return params;
+	}
 }

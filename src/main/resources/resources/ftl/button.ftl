@@ -1,0 +1,2 @@
+<#assign btnType = ElementUtil.getBtnType(type!"")>
+<#if btnType == "weburl"><a class="zc-button" href="${IAMEncoder.encodeHTMLAttribute(url!"")}"${PanelTextUtil.getStyleAttribute(.data_model, "text")}>${IAMEncoder.encodeHTML(value!"")}</a><#else><button type="button" class="zc-button" data-type="${btnType}" data-app="${IAMEncoder.encodeHTMLAttribute(appLinkName!"")}" data-name="${IAMEncoder.encodeHTMLAttribute(linkName!"")}"${PanelTextUtil.getStyleAttribute(.data_model, "text")}>${IAMEncoder.encodeHTML(value!"")}</button></#if>

@@ -1,0 +1,1 @@
+<#if (type!"") == "icon"><span class="zc-icon"${PanelTextUtil.getStyleAttribute(.data_model, "icon")}>${IAMEncoder.encodeHTML(ElementUtil.getNucleoIconContentVal(icon!""))}</span><#else><img class="zc-image" src="${IAMEncoder.encodeHTMLAttribute(src!"")}" alt="${IAMEncoder.encodeHTMLAttribute(alt!"")}"${PanelTextUtil.getStyleAttribute(.data_model, "image")}/></#if>

@@ -1,0 +1,1 @@
+<div class="zc-text<#if fieldLinkName??> zc-field" data-app="${IAMEncoder.encodeHTMLAttribute(appLinkName!"")}" data-form="${IAMEncoder.encodeHTMLAttribute(formLinkName!"")}" data-field="${IAMEncoder.encodeHTMLAttribute(fieldLinkName)}</#if>"${PanelTextUtil.getStyleAttribute(.data_model, "text")}>${IAMEncoder.encodeHTML(value!"")}</div>
