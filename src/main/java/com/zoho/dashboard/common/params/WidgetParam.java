@@ -1,8 +1,13 @@
-// SKELETON: replaced by the family's real code before any commit lands
 package com.zoho.dashboard.common.params;
 
-import java.util.*;
-import org.w3c.dom.Element;
-
+/**
+ * Params of a widget. Built empty: the element reads its attributes through getParamsSkipDefault
+ * or getParams. widgetsId 0 means the widget has no platform id yet.
+ */
 public class WidgetParam extends ElementParam {
+
+	public WidgetParam() {
+		param("widgetsId", 0L);
+		param("importedTemplate", false);
+	}
 }

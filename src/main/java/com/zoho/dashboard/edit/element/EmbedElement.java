@@ -1,16 +1,22 @@
-// SKELETON: replaced by the family's real code before any commit lands
 package com.zoho.dashboard.edit.element;
 
-import com.zoho.dashboard.common.element.PageBaseEditElement;
+import java.util.HashMap;
 import java.util.Map;
+
 import org.w3c.dom.Element;
 
-public class EmbedElement extends PageBaseEditElement {
-	public EmbedElement(Map<String, Object> contextMap, Element configXML) throws Exception { super(contextMap, configXML); paramMap = new java.util.HashMap<>(); }
-	public StringBuilder getBuilderContent() { return new StringBuilder(); }
-	public StringBuilder getEditorZML() { return new StringBuilder(); }
-	public StringBuilder getDelugeString() { return new StringBuilder(); }
-	public StringBuilder handleImport() throws Exception { return new StringBuilder(); }
-	public StringBuilder getConfigZML() throws Exception { return new StringBuilder(); }
-	public void populateReferenceComps() throws Exception { }
+/**
+ * Edit element for an embed: its url, or its html, shown by embed.ftl. It names no app
+ * and needs no service settings; its ZML is that of FormElement.
+ */
+public class EmbedElement extends FormElement {
+
+	public EmbedElement(Map<String, Object> contextMap, Element configXML) {
+		super(contextMap, configXML);
+	}
+
+	@Override
+	protected Map<String, Object> getContentArgs() {
+		return new HashMap<>();
+	}
 }

@@ -1,12 +1,22 @@
-// SKELETON: replaced by the family's real code before any commit lands
 package com.zoho.dashboard.live.element;
 
-import com.zoho.dashboard.common.element.PageBaseLiveElement;
+import java.util.HashMap;
 import java.util.Map;
+
 import org.w3c.dom.Element;
 
-public class EmbedElement extends PageBaseLiveElement {
-	public EmbedElement(Map<String, Object> contextMap, Element configXML) throws Exception { super(contextMap, configXML); paramMap = new java.util.HashMap<>(); }
-	public StringBuilder getContent() { return new StringBuilder(); }
-	public StringBuilder getMobileZml() { return new StringBuilder(); }
+/**
+ * Live element for an embed: its url, or its html, shown by embed.ftl. It names no app
+ * and needs no service settings; its ZML is that of FormElement.
+ */
+public class EmbedElement extends FormElement {
+
+	public EmbedElement(Map<String, Object> contextMap, Element configXML) {
+		super(contextMap, configXML);
+	}
+
+	@Override
+	protected Map<String, Object> getContentArgs() {
+		return new HashMap<>();
+	}
 }

@@ -1,12 +1,15 @@
-// SKELETON: replaced by the family's real code before any commit lands
 package com.zoho.dashboard.live.element;
 
-import com.zoho.dashboard.common.element.PageBaseLiveElement;
 import java.util.Map;
+
 import org.w3c.dom.Element;
 
-public class ListElement extends PageBaseLiveElement {
-	public ListElement(Map<String, Object> contextMap, Element configXML) throws Exception { super(contextMap, configXML); paramMap = new java.util.HashMap<>(); }
-	public StringBuilder getContent() { return new StringBuilder(); }
-	public StringBuilder getMobileZml() { return new StringBuilder(); }
+/**
+ * Live element for the list component; it behaves as FormElement, with its tag's template.
+ */
+public class ListElement extends FormElement {
+
+	public ListElement(Map<String, Object> contextMap, Element configXML) {
+		super(contextMap, configXML);
+	}
 }

@@ -1,0 +1,1 @@
+<#import "/zml.ftl" as z><widgets<@z.attrs params/>/>

@@ -1,0 +1,1 @@
+<iframe class="zc-embed" <#if url?has_content>src="${IAMEncoder.encodeHTMLAttribute(url)}"<#else>srcdoc="${IAMEncoder.encodeHTMLAttribute(html!"")}"</#if>></iframe>

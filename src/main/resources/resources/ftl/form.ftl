@@ -1,0 +1,1 @@
+<div class="${IAMEncoder.encodeHTMLAttribute(service.componentClass)}" data-component="${tag}" data-app="${IAMEncoder.encodeHTMLAttribute(appLinkName)}" data-link-name="${IAMEncoder.encodeHTMLAttribute(linkName!"")}" data-attributes="${IAMEncoder.encodeHTMLAttribute(attributesJson)}"></div>

@@ -1,0 +1,1 @@
+<iframe class="zc-widget" data-widget-id="${widgetsId?c}" title="${IAMEncoder.encodeHTMLAttribute(widget.widgetName)}" src="${IAMEncoder.encodeHTMLAttribute(widget.widgetUrl)}"></iframe>
