@@ -1,0 +1,1 @@
+<#assign zmlTag = "panelsearch"><#include "/editor/searchContent.ftl">

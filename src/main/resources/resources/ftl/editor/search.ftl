@@ -1,0 +1,1 @@
+<#assign params = .data_model><#include "/editor/searchContent.ftl">

@@ -1,0 +1,2 @@
+<#-- The ZML of a search: params as its attributes, its searchBar and searchButton children; the tag is zmlTag (search by default). -->
+<#import "/zml.ftl" as z><#assign t = zmlTag!"search"><${t}<@z.attrs params/>><searchBar<@z.attrs searchBar/>/><#if searchBtn??><searchButton<@z.attrs searchBtn/>/></#if></${t}>

@@ -1,0 +1,2 @@
+<#-- A search in mobile ZML; criteriaString comes already XML-escaped. -->
+<#import "/zml.ftl" as z><search<@z.attrs {"id": id!"", "resultComponent": resultComponent, "appLinkName": appLinkName, "reportLinkName": reportLinkName, "pageLinkName": pageLinkName, "parameters": parameters, "target": target, "placeholder": placeholder, "defaultValue": defaultValue, "shape": shape}/><#if criteriaString?has_content> criteriaString="${criteriaString}"</#if>><searchBar<@z.attrs searchBar/>/><#if searchBtn??><searchButton<@z.attrs searchBtn/>/></#if></search>

@@ -1,0 +1,1 @@
+<#assign panelSearch = true><#include "/search.ftl">
