@@ -21,4 +21,10 @@ public interface PageScriptProxy {
 	Object getConfigZML(ScriptParam scriptParam, Map<String, Object> contextMap) throws Exception;
 
 	void populateReferenceComps(ScriptParam scriptParam, Map<String, Object> contextMap) throws Exception;
+
+	/**
+	 * Runs the script held in the param's "content": "output" is what it printed, and
+	 * "noOfStmtsExecuted" the number of statements it ran.
+	 */
+	Map<String, Object> executeScript(ScriptParam scriptParam, Map<String, Object> contextMap) throws Exception;
 }

@@ -1,9 +1,18 @@
-// SKELETON: replaced by the family's real code before any commit lands
 package com.zoho.dashboard.common.params;
 
-import java.util.*;
 import org.w3c.dom.Element;
 
+/**
+ * Params of a page script element (dsp, dspzml). The script itself is read by the element (a
+ * CDATA child or the content attribute) and kept in "content".
+ */
 public class ScriptParam extends ElementParam {
-	public ScriptParam(Element elem) { read(elem); }
+
+	public ScriptParam(Element elem) {
+		param("id", "");
+		param("elementName", "");
+		param("htmlViewId", "");
+		param("content", "");
+		read(elem);
+	}
 }

@@ -1,0 +1,1 @@
+<div class="zc-dspzml">${output}</div>
