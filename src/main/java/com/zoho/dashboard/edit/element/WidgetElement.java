@@ -88,6 +88,7 @@ public class WidgetElement extends PageBaseEditElement {
 	@Override
 	public StringBuilder getConfigZML() throws Exception{
 		super.checkAndPopulateCompName(widgetParam);
+		paramMap.put("id", super.checkAndGetId(widgetParam));
 		// Link names are resolved to ids only for widgets that are not imported and only in the
 		// code editor.
 		if(!((boolean)widgetParam.getParam("importedTemplate")) && contextMap.containsKey("codeEditor")) {
