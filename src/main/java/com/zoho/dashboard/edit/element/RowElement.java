@@ -13,17 +13,22 @@ import org.w3c.dom.Element;
 /**
  * Container element (row; panel and pr extend it): its children go through Elements, and its own
  * HTML template is picked by tag name. Its ZML, in every form, is its tag and attributes around
- * the children's ZML.
+ * the children's ZML. The elements made of attributes only (app components, texts) extend it too.
  */
 public class RowElement extends PageBaseEditElement {
 
 	private static Logger logger = Logger.getLogger(RowElement.class.getName());
-	protected ElementParam elementParam = new ElementParam();
+	protected ElementParam elementParam;
 	protected Map<String, Object> attributes;
 	protected Elements elements;
 
 	public RowElement(Map<String, Object> contextMap, Element configXML) {
+		this(contextMap, configXML, new ElementParam());
+	}
+
+	protected RowElement(Map<String, Object> contextMap, Element configXML, ElementParam elementParam) {
 		super(contextMap, configXML);
+		this.elementParam = elementParam;
 		attributes = elementParam.getParamsSkipDefault(configXML);
 		paramMap = new HashMap<>(attributes);
 		elements = new Elements(contextMap, configXML);

@@ -19,7 +19,6 @@ public class FieldElement extends PanelTextElement {
 
 	public FieldElement(Map<String, Object> contextMap, Element configXML) {
 		super(contextMap, configXML);
-		templateName = "text.ftl";
 	}
 
 	@Override

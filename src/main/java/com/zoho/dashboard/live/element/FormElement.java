@@ -1,9 +1,5 @@
 package com.zoho.dashboard.live.element;
 
-import com.zoho.dashboard.common.element.PageBaseLiveElement;
-import com.zoho.dashboard.common.params.ElementParam;
-
-import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -13,17 +9,14 @@ import org.w3c.dom.Element;
 /**
  * Live element for an app component (form; report, chart, list and viewer extend it): a container,
  * picked by tag name, that the platform's page script fills with the component named by its app and
- * component link names; on mobile, its tag with its attributes.
+ * component link names; on mobile, its tag with its attributes (as RowElement's).
  */
-public class FormElement extends PageBaseLiveElement {
+public class FormElement extends RowElement {
 
 	private static Logger logger = Logger.getLogger(FormElement.class.getName());
-	protected Map<String, Object> attributes;
 
 	public FormElement(Map<String, Object> contextMap, Element configXML) {
 		super(contextMap, configXML);
-		attributes = new ElementParam().getParams(configXML);
-		paramMap = new HashMap<>(attributes);
 	}
 
 	protected Map<String, Object> getContentArgs() {
@@ -32,27 +25,24 @@ public class FormElement extends PageBaseLiveElement {
 
 	@Override
 	public StringBuilder getContent() {
-		StringBuilder content = new StringBuilder();
 		try {
 			paramMap.putAll(getContentArgs());
-			content = processClientResource(configXML.getTagName().toLowerCase() + ".ftl");
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, e.getMessage(), e);
+			return new StringBuilder();
 		}
-		return content;
+		return super.getContent();
 	}
 
 	@Override
 	public StringBuilder getMobileZml() {
-		StringBuilder zml = new StringBuilder();
 		try {
 			// The content's args are taken for their check only: a component with no app has no ZML.
 			getContentArgs();
-			paramMap.putAll(com.zoho.dashboard.edit.element.RowElement.getZMLArgs(configXML.getTagName(), attributes, ""));
-			zml = processClientResource("editor", "container.ftl");
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, e.getMessage(), e);
+			return new StringBuilder();
 		}
-		return zml;
+		return super.getMobileZml();
 	}
 }

@@ -14,19 +14,17 @@ import org.w3c.dom.Element;
 /**
  * Live element for a text; field, image and button extend it. The page parameters (contextMap
  * "pageParams") are put into the text, the image's src and the button's url. The HTML template is
- * the builder's, picked by tag name (a field uses text.ftl).
+ * the builder's, picked by tag name.
  */
 public class PanelTextElement extends PageBaseLiveElement {
 
 	private static Logger logger = Logger.getLogger(PanelTextElement.class.getName());
 	protected PanelTextParam textParam;
-	protected String templateName;
 
 	public PanelTextElement(Map<String, Object> contextMap, Element configXML) {
 		super(contextMap, configXML);
 		textParam = new PanelTextParam(configXML);
 		paramMap = withPageParams(textParam.getParams(configXML));
-		templateName = configXML.getTagName().toLowerCase() + ".ftl";
 	}
 
 	@Override
@@ -34,7 +32,7 @@ public class PanelTextElement extends PageBaseLiveElement {
 		StringBuilder content = new StringBuilder();
 		try {
 			paramMap.putAll(PageElementUtil.modifyFontStyle(textParam));
-			content = processClientResource(templateName);
+			content = processClientResource(configXML.getTagName().toLowerCase() + ".ftl");
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, e.getMessage(), e);
 		}

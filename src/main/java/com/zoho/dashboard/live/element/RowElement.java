@@ -11,7 +11,8 @@ import org.w3c.dom.Element;
 
 /**
  * Live container element (row; panel and pr extend it): its children go through Elements. The
- * page's script statement count is handed to them through contextMap "noOfStmtsExecuted".
+ * page's script statement count is handed to them through contextMap "noOfStmtsExecuted". The app
+ * components, made of attributes only, extend it too.
  */
 public class RowElement extends PageBaseLiveElement {
 
@@ -20,8 +21,12 @@ public class RowElement extends PageBaseLiveElement {
 	protected Elements elements;
 
 	public RowElement(Map<String, Object> contextMap, Element configXML) {
+		this(contextMap, configXML, new ElementParam().getParams(configXML));
+	}
+
+	protected RowElement(Map<String, Object> contextMap, Element configXML, Map<String, Object> attributes) {
 		super(contextMap, configXML);
-		attributes = new ElementParam().getParams(configXML);
+		this.attributes = attributes;
 		paramMap = new java.util.HashMap<>(attributes);
 		elements = new Elements(contextMap, configXML);
 	}
