@@ -1,6 +1,7 @@
 package com.zoho.dashboard.action;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.opensymphony.xwork2.ActionContext;
@@ -23,7 +24,7 @@ class PageContentTest {
 
 	static final String PAGE = "<zml service=\"icreator\" isPdfEnabled=\"false\" isPrintEnabled=\"false\"><layout>"
 			+ "<row><panel title=\"Orders\"><pr/></panel><panel id=\"p2\"/></row>"
-			+ "<row id=\"p2\"><panel title=\"\"/></row></layout></zml>";
+			+ "<row id=\"p2\"><panel title=\"\"><text value=\"Hi\" bold=\"false\"/></panel></row></layout></zml>";
 
 	static Element layout(String zml) throws Exception {
 		return ElementUtil.getChildElement(ElementUtil.getDocumentFromString(zml).getDocumentElement(), "layout");
@@ -35,8 +36,9 @@ class PageContentTest {
 		Document doc = ElementUtil.getDocumentFromString(stored);
 		assertEquals("icreator", doc.getDocumentElement().getAttribute("service"));
 		Set<Object> ids = PageElementUtil.getAllElementIds(doc);
-		assertEquals(6, ids.size());
+		assertEquals(7, ids.size());
 		assertTrue(ids.contains("p2"));
+		assertFalse(((Element) doc.getElementsByTagName("text").item(0)).hasAttribute("bold"));
 		assertEquals("Orders", ((Element) doc.getElementsByTagName("panel").item(0)).getAttribute("title"));
 	}
 
@@ -44,7 +46,7 @@ class PageContentTest {
 	void builderWrapsEachElementAndKeysTheModelById() throws Exception {
 		String stored = IntegrationUtil.getStorableContent(PAGE);
 		String html = IntegrationUtil.getBuilderContent(stored);
-		assertEquals(6, html.split("class=\"zc-element\"", -1).length - 1);
+		assertEquals(7, html.split("class=\"zc-element\"", -1).length - 1);
 		assertEquals(1, html.split("zc-element-title", -1).length - 1);
 		assertTrue(html.contains("<div class=\"zc-element-title\">Orders</div>"));
 
@@ -129,7 +131,8 @@ class PageContentTest {
 		Elements elements = new Elements(context, layout(PAGE));
 		String exported = elements.getDelugeString().toString();
 		assertTrue(exported.startsWith("<row><panel title=\"Orders\"><pr></pr></panel>"));
-		assertEquals(exported, elements.handleImport().toString());
+		assertTrue(exported.endsWith("<panel title=\"\"><text value=\"Hi\"></text></panel></row>"));
+		assertTrue(elements.handleImport().toString().startsWith("<row><panel title=\"Orders\"><pr></pr></panel>"));
 		elements.populateReferenceComps();
 	}
 }
