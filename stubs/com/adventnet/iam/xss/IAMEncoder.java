@@ -15,8 +15,4 @@ public final class IAMEncoder {
 	public static String encodeHTMLAttribute(String value) {
 		return Encode.forHtmlAttribute(value);
 	}
-
-	public static String encodeJavaScript(String value) {
-		return Encode.forJavaScript(value);
-	}
 }
