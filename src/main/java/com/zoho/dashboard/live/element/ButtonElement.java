@@ -7,9 +7,10 @@ import org.w3c.dom.Element;
 /**
  * A button; its action type (old or new name) is read by the template through getBtnType.
  */
-public class ButtonElement extends PanelTextElement {
-
-	public ButtonElement(Map<String, Object> contextMap, Element configXML) {
+public class ButtonElement extends PanelTextElement
+{
+	public ButtonElement(Map<String, Object> contextMap, Element configXML)
+	{
 		super(contextMap, configXML);
 	}
 }

@@ -13,20 +13,25 @@ import org.w3c.dom.Element;
  * The field is listed under its form link name in contextMap "formElements", where the page's form
  * finds the elements that show its record.
  */
-public class FieldElement extends PanelTextElement {
+public class FieldElement extends PanelTextElement
+{
+	private static Logger	logger	= Logger.getLogger(FieldElement.class.getName());
 
-	private static Logger logger = Logger.getLogger(FieldElement.class.getName());
-
-	public FieldElement(Map<String, Object> contextMap, Element configXML) {
+	public FieldElement(Map<String, Object> contextMap, Element configXML)
+	{
 		super(contextMap, configXML);
 	}
 
 	@Override
-	public StringBuilder getContent() {
-		try {
+	public StringBuilder getContent()
+	{
+		try
+		{
 			textParam.updateParam("eltype", "field");
 			PageElementUtil.addFormElements(contextMap, (String) textParam.getParam("formLinkName"), textParam);
-		} catch (Exception e) {
+		}
+		catch(Exception e)
+		{
 			logger.log(Level.SEVERE, e.getMessage(), e);
 		}
 		return super.getContent();

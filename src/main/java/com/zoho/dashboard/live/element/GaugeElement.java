@@ -16,13 +16,14 @@ import org.w3c.dom.Element;
  * is the builder's (the edit element's, with the value added); the mobile ZML is the editor's
  * gauge ZML with the text and the value (gaugeValue) added.
  */
-public class GaugeElement extends PageBaseLiveElement {
+public class GaugeElement extends PageBaseLiveElement
+{
+	private static Logger	logger		= Logger.getLogger(GaugeElement.class.getName());
+	private GaugeParam		gaugeParam;
+	private GaugeProxy		gaugeProxy;
 
-	private static Logger logger = Logger.getLogger(GaugeElement.class.getName());
-	private GaugeParam gaugeParam;
-	private GaugeProxy gaugeProxy;
-
-	public GaugeElement(Map<String, Object> contextMap, Element configXML) throws Exception {
+	public GaugeElement(Map<String, Object> contextMap, Element configXML) throws Exception
+	{
 		super(contextMap, configXML);
 		gaugeParam = new GaugeParam(configXML);
 		gaugeProxy = (GaugeProxy) BeanConnectorUtil.get("gaugeDataBean");
@@ -30,14 +31,18 @@ public class GaugeElement extends PageBaseLiveElement {
 	}
 
 	@Override
-	public StringBuilder getContent() {
+	public StringBuilder getContent()
+	{
 		StringBuilder gaugeContent = new StringBuilder();
-		try {
+		try
+		{
 			com.zoho.dashboard.edit.element.GaugeElement gauge = new com.zoho.dashboard.edit.element.GaugeElement(contextMap, configXML);
 			gauge.putArg("gaugeValue", gaugeProxy.getGaugeValue(gaugeParam));
 			gaugeContent = gauge.getBuilderContent();
 			paramMap = gauge.getElementParamMap();
-		} catch (Exception e) {
+		}
+		catch(Exception e)
+		{
 			logger.log(Level.SEVERE, e.getMessage(), e);
 		}
 		return gaugeContent;
@@ -45,9 +50,11 @@ public class GaugeElement extends PageBaseLiveElement {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public StringBuilder getMobileZml() {
+	public StringBuilder getMobileZml()
+	{
 		StringBuilder zml = new StringBuilder();
-		try {
+		try
+		{
 			paramMap.putAll(gaugeProxy.getEditorMeta(gaugeParam, contextMap));
 			Map<String, Object> params = (Map<String, Object>) paramMap.get("params");
 			params.put("text", gaugeParam.getParam("text"));
@@ -56,7 +63,9 @@ public class GaugeElement extends PageBaseLiveElement {
 			paramMap.put("maximumValueContent", gaugeParam.getMaximumValueMap());
 			paramMap.put("rangeContent", gaugeParam.getListOfRanges());
 			zml = processClientResource("editor", "gauge.ftl");
-		} catch (Exception e) {
+		}
+		catch(Exception e)
+		{
 			logger.log(Level.SEVERE, e.getMessage(), e);
 		}
 		return zml;

@@ -7,9 +7,10 @@ import org.w3c.dom.Element;
 /**
  * Live element for the list component; it behaves as FormElement, with its tag's template.
  */
-public class ListElement extends FormElement {
-
-	public ListElement(Map<String, Object> contextMap, Element configXML) {
+public class ListElement extends FormElement
+{
+	public ListElement(Map<String, Object> contextMap, Element configXML)
+	{
 		super(contextMap, configXML);
 	}
 }

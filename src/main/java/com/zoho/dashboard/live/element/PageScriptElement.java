@@ -17,13 +17,14 @@ import org.w3c.dom.Element;
  * Live element for a page script (dsp; dspzml extends it): the platform runs the script and the
  * page shows what it printed. The statements it ran are added to the page's count.
  */
-public class PageScriptElement extends PageBaseLiveElement {
+public class PageScriptElement extends PageBaseLiveElement
+{
+	private static Logger		logger		= Logger.getLogger(PageScriptElement.class.getName());
+	protected ScriptParam		scriptParam;
+	protected PageScriptProxy	scriptProxy	= (PageScriptProxy) BeanConnectorUtil.get("pageScriptDataBean");
 
-	private static Logger logger = Logger.getLogger(PageScriptElement.class.getName());
-	protected ScriptParam scriptParam;
-	protected PageScriptProxy scriptProxy = (PageScriptProxy) BeanConnectorUtil.get("pageScriptDataBean");
-
-	public PageScriptElement(Map<String, Object> contextMap, Element configXML) throws Exception {
+	public PageScriptElement(Map<String, Object> contextMap, Element configXML) throws Exception
+	{
 		super(contextMap, configXML);
 		scriptParam = new ScriptParam(configXML);
 		paramMap = scriptParam.getParams(configXML);
@@ -34,7 +35,8 @@ public class PageScriptElement extends PageBaseLiveElement {
 	 * grows by the statements run, and the running total goes to contextMap "noOfStmtsExecuted",
 	 * where containers read it back.
 	 */
-	protected String runScript() throws Exception {
+	protected String runScript() throws Exception
+	{
 		scriptParam.updateParam("content",
 				new com.zoho.dashboard.edit.element.PageScriptElement(contextMap, configXML).fetchAndStoreContent());
 		Map<String, Object> result = scriptProxy.executeScript(scriptParam, contextMap);
@@ -46,38 +48,48 @@ public class PageScriptElement extends PageBaseLiveElement {
 	/**
 	 * The output as live HTML: a dsp prints html.
 	 */
-	protected Object getOutput(String output) throws Exception {
+	protected Object getOutput(String output) throws Exception
+	{
 		return output;
 	}
 
 	/**
 	 * The output inside the mobile ZML: a dsp's html as a CDATA section.
 	 */
-	protected Object getMobileOutput(String output) throws Exception {
+	protected Object getMobileOutput(String output) throws Exception
+	{
 		return com.zoho.dashboard.edit.element.PageScriptElement.getCDATA(output);
 	}
 
 	@Override
-	public StringBuilder getContent() {
+	public StringBuilder getContent()
+	{
 		StringBuilder content = new StringBuilder();
-		try {
+		try
+		{
 			paramMap.put("output", getOutput(runScript()));
 			content = processClientResource(configXML.getTagName().toLowerCase() + ".ftl");
-		} catch (Exception e) {
+		}
+		catch(Exception e)
+		{
 			logger.log(Level.SEVERE, e.getMessage(), e);
 		}
 		return content;
 	}
 
 	@Override
-	public StringBuilder getMobileZml() {
+	public StringBuilder getMobileZml()
+	{
 		StringBuilder zml = new StringBuilder();
-		try {
+		try
+		{
 			Map<String, Object> attrs = ElementUtil.getElementAttributes(configXML).toMap();
 			attrs.remove("content");
 			paramMap.putAll(RowElement.getZMLArgs(configXML.getTagName(), attrs, getMobileOutput(runScript())));
 			zml = processClientResource("editor", "container.ftl");
-		} catch (Exception e) {
+		}
+		catch(Exception e)
+		{
 			logger.log(Level.SEVERE, e.getMessage(), e);
 		}
 		return zml;

@@ -7,9 +7,10 @@ import org.w3c.dom.Element;
 /**
  * The live pr container; it behaves as RowElement, with its own template.
  */
-public class PanelRowElement extends RowElement {
-
-	public PanelRowElement(Map<String, Object> contextMap, Element configXML) {
+public class PanelRowElement extends RowElement
+{
+	public PanelRowElement(Map<String, Object> contextMap, Element configXML)
+	{
 		super(contextMap, configXML);
 	}
 }

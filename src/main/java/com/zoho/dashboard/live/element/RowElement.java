@@ -14,17 +14,19 @@ import org.w3c.dom.Element;
  * page's script statement count is handed to them through contextMap "noOfStmtsExecuted". The app
  * components, made of attributes only, extend it too.
  */
-public class RowElement extends PageBaseLiveElement {
+public class RowElement extends PageBaseLiveElement
+{
+	private static Logger			logger		= Logger.getLogger(RowElement.class.getName());
+	protected Map<String, Object>	attributes;
+	protected Elements				elements;
 
-	private static Logger logger = Logger.getLogger(RowElement.class.getName());
-	protected Map<String, Object> attributes;
-	protected Elements elements;
-
-	public RowElement(Map<String, Object> contextMap, Element configXML) {
+	public RowElement(Map<String, Object> contextMap, Element configXML)
+	{
 		this(contextMap, configXML, new ElementParam().getParams(configXML));
 	}
 
-	protected RowElement(Map<String, Object> contextMap, Element configXML, Map<String, Object> attributes) {
+	protected RowElement(Map<String, Object> contextMap, Element configXML, Map<String, Object> attributes)
+	{
 		super(contextMap, configXML);
 		this.attributes = attributes;
 		paramMap = new java.util.HashMap<>(attributes);
@@ -32,26 +34,34 @@ public class RowElement extends PageBaseLiveElement {
 	}
 
 	@Override
-	public StringBuilder getContent() {
+	public StringBuilder getContent()
+	{
 		StringBuilder content = new StringBuilder();
-		try {
+		try
+		{
 			contextMap.put("noOfStmtsExecuted", getNoOfStmtsExecuted());
 			paramMap.put("content", elements.getContent());
 			setNoOfStmtsExecuted((int) contextMap.get("noOfStmtsExecuted"));
 			content = processClientResource(configXML.getTagName().toLowerCase() + ".ftl");
-		} catch (Exception e) {
+		}
+		catch(Exception e)
+		{
 			logger.log(Level.SEVERE, e.getMessage(), e);
 		}
 		return content;
 	}
 
 	@Override
-	public StringBuilder getMobileZml() {
+	public StringBuilder getMobileZml()
+	{
 		StringBuilder zml = new StringBuilder();
-		try {
+		try
+		{
 			paramMap.putAll(com.zoho.dashboard.edit.element.RowElement.getZMLArgs(configXML.getTagName(), attributes, elements.getMobileZml()));
 			zml = processClientResource("editor", "container.ftl");
-		} catch (Exception e) {
+		}
+		catch(Exception e)
+		{
 			logger.log(Level.SEVERE, e.getMessage(), e);
 		}
 		return zml;

@@ -15,34 +15,41 @@ import org.w3c.dom.Element;
  * Live element for a widget: the platform's widget, with the details the widget proxy gives, as
  * live HTML or mobile ZML.
  */
-public class WidgetElement extends PageBaseLiveElement {
+public class WidgetElement extends PageBaseLiveElement
+{
+	private static Logger	logger		= Logger.getLogger(WidgetElement.class.getName());
+	private WidgetParam		widgetParam	= new WidgetParam();
+	private WidgetProxy		widgetProxy;
 
-	private static Logger logger = Logger.getLogger(WidgetElement.class.getName());
-	private WidgetParam widgetParam = new WidgetParam();
-	private WidgetProxy widgetProxy;
-
-	public WidgetElement(Map<String, Object> contextMap, Element elemConfig) throws Exception {
+	public WidgetElement(Map<String, Object> contextMap, Element elemConfig) throws Exception
+	{
 		super(contextMap, elemConfig);
 		widgetProxy = (WidgetProxy) BeanConnectorUtil.get("widgetDataBean");
 		paramMap = widgetParam.getParams(configXML);
 	}
 
 	@Override
-	public StringBuilder getContent() {
+	public StringBuilder getContent()
+	{
 		return getWidgetContent("widgets.ftl");
 	}
 
 	@Override
-	public StringBuilder getMobileZml() {
+	public StringBuilder getMobileZml()
+	{
 		return getWidgetContent("mobileZml", "widgets.ftl");
 	}
 
-	private StringBuilder getWidgetContent(String... templatePath) {
+	private StringBuilder getWidgetContent(String... templatePath)
+	{
 		StringBuilder content = new StringBuilder();
-		try {
+		try
+		{
 			paramMap.putAll(widgetProxy.getWidgetDetails(widgetParam, contextMap));
 			content = processClientResource(templatePath);
-		} catch (Exception e) {
+		}
+		catch(Exception e)
+		{
 			logger.log(Level.SEVERE, e.getMessage(), e);
 		}
 		return content;
