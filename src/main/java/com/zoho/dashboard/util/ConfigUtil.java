@@ -231,13 +231,17 @@ public class ConfigUtil {
                 try {
                     Properties temp = new Properties();
                     // Read Page Properties
-                    temp.load(new FileInputStream(new File(ConfigUtil.getConfDir() + File.separator + "page" + File.separator + "page.properties"))); //No I18N
+                    try (FileInputStream in = new FileInputStream(new File(ConfigUtil.getConfDir() + File.separator + "page" + File.separator + "page.properties"))) { //No I18N
+                        temp.load(in);
+                    }
                     putAll((Map) temp);
                     // Read Setup Properties
                     if (temp.get("setup") != null) { //No I18N
                         File file = new File(ConfigUtil.getConfDir() + File.separator + "page" + File.separator + "page_" + temp.get("setup") + ".properties"); //No I18N
                         if (file.exists()) {
-                            temp.load(new FileInputStream(file));
+                            try (FileInputStream in = new FileInputStream(file)) {
+                                temp.load(in);
+                            }
                             putAll((Map) temp);
                         }
                     }

@@ -104,9 +104,8 @@ public class IntegrationUtil {
     }
 
     public static JSONObject getResourceJson(String fileName) {
-        try{
-            String path = "resources/json/" + fileName;
-            InputStream i = IntegrationUtil.class.getClassLoader().getResourceAsStream(path); 
+        String path = "resources/json/" + fileName;
+        try(InputStream i = IntegrationUtil.class.getClassLoader().getResourceAsStream(path)){
             // A missing resource or malformed JSON is logged and an empty JSONObject is returned,
             // so callers get no keys rather than an exception.
             return new JSONObject(IOUtils.toString(i)) ;

@@ -70,6 +70,16 @@ class PageContentTest {
 	}
 
 	@Test
+	void anElementOfUnknownTagIsLeftOutAndTheOthersStillComeOut() throws Exception {
+		String page = PAGE.replace("<pr/>", "<note/><pr/>");
+		assertTrue(IntegrationUtil.getLiveContent(page).contains("<div class=\"zc-pr\"></div>"));
+		assertEquals(1, ElementUtil.getDocumentFromString(IntegrationUtil.getMobileZML(page)).getElementsByTagName("pr").getLength());
+		assertTrue(IntegrationUtil.getBuilderContent(page).contains("<div class=\"zc-pr\"></div>"));
+		Elements elements = new Elements(new HashMap<>(), layout(page));
+		assertTrue(elements.getEditorZML().toString().contains("<pr") && elements.getDelugeString().toString().contains("<pr"));
+	}
+
+	@Test
 	void editorZmlOfOneElement() throws Exception {
 		String zml = IntegrationUtil.getEditorZml("<row id=\"r1\"><panel title=\"T\"/></row>", "icreator");
 		Element row = ElementUtil.getDocumentFromString(zml).getDocumentElement();

@@ -120,6 +120,10 @@ public class Elements extends PageBaseEditElement {
 			for (Element elem : elems) {
 				// Get the element based on type.
 				PageBaseEditElement element = getElementForConfig(elem);
+				// A child that could not be built is left out; the others still come out.
+				if (element == null) {
+					continue;
+				}
 				//Get the content template of respective element
 				StringBuilder elemTemplate = element.getBuilderContent();
 				// A child with an empty template is left out entirely, including from the model.
@@ -168,7 +172,11 @@ public class Elements extends PageBaseEditElement {
 			// Errors are logged and the content gathered so far is returned.
 			elems = ElementUtil.getChildElements(configXML);
 			for (Element elem : elems) {
-				StringBuilder elemContent = getElementForConfig(elem).getEditorZML();
+				PageBaseEditElement element = getElementForConfig(elem);
+				if (element == null) {
+					continue;
+				}
+				StringBuilder elemContent = element.getEditorZML();
 				if (elemContent.length() > 0) {
 					editorContent.append(elemContent);
 				}
@@ -186,7 +194,11 @@ public class Elements extends PageBaseEditElement {
 		try {
 			elems = ElementUtil.getChildElements(configXML);
 			for (Element elem : elems) {
-				StringBuilder elemContent = getElementForConfig(elem).getDelugeString();
+				PageBaseEditElement element = getElementForConfig(elem);
+				if (element == null) {
+					continue;
+				}
+				StringBuilder elemContent = element.getDelugeString();
 				if (elemContent.length() > 0) {
 					dsString.append(elemContent);
 				}

@@ -62,7 +62,7 @@ public class GaugeElement extends PageBaseEditElement {
 					paramMap.put("italic", ((Boolean) gaugeParam.getParam("italic")) ? "italic" : "normal");
 					// Type 3 gauges always use a fixed grey marker, whatever targetColor holds.
 					paramMap.put("targetMarkerColor", ((Integer) gaugeParam.getParam("type")) == 3 ? "#C3C3C3"
-							: gaugeParam.getParam("targetColor"));
+							: IAMEncoder.encodeHTMLAttribute((String) gaugeParam.getParam("targetColor")));
 					paramMap.put("value", IAMEncoder.encodeHTML((String) gaugeParam.getParam("text")));
 
 					if(((Integer) gaugeParam.getParam("type")) == 3) {

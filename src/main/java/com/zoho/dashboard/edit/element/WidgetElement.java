@@ -59,10 +59,13 @@ public class WidgetElement extends PageBaseEditElement {
 	@Override
 	public StringBuilder getDelugeString() {
 		// During backup, patch export or page duplication, a widget with a non-zero widgetsId is
-		// written out in full. Every other case emits only a reference tag. A null widgetsId
-		// throws on unboxing.
+		// written out in full when its details can be had. Every other case emits only a
+		// reference tag. A null widgetsId throws on unboxing.
 		if(((contextMap.containsKey("isAppBackup") || contextMap.containsKey("isPatchDSExport")) || contextMap.containsKey("pageDuplication")) && ((Long)widgetParam.getParam("widgetsId") != 0L)){
-			return getEditorZML();
+			StringBuilder editorContent = getEditorZML();
+			if(editorContent.length() > 0) {
+				return editorContent;
+			}
 		}
 		try {
 			super.checkAndPopulateCompName(widgetParam);

@@ -41,6 +41,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
+import org.xml.sax.ext.DefaultHandler2;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -272,7 +273,7 @@ public class PageElementUtil {
         Document doc = docBuilder.newDocument();
         Stack<Element> elementStack = new Stack<Element>();
         StringBuilder textBuffer = new StringBuilder();
-        DefaultHandler handler = new DefaultHandler() {
+        DefaultHandler handler = new DefaultHandler2() {
             private Locator locator;
 
             @Override
@@ -282,8 +283,9 @@ public class PageElementUtil {
 
             @Override
             public void startElement(final String uri, final String localName, final String qName, final Attributes attributes) throws SAXException {
-                // Only the qualified name and the attributes are copied; text content never enters
-                // the tree.
+                // The qualified name and the attributes are copied; text before the tag goes to the
+                // open element.
+                appendText(false);
                 Element el = doc.createElement(qName);
                 for (int i = 0; i < attributes.getLength(); i++) {
                     el.setAttribute(attributes.getQName(i), attributes.getValue(i));
@@ -298,6 +300,7 @@ public class PageElementUtil {
             public void endElement(final String uri, final String localName, final String qName) {
                 // The stack holds the open elements. A child is attached to its parent only when
                 // the child closes, and siblings still keep document order.
+                appendText(false);
                 Element closedEl = elementStack.pop();
 
                 // An empty stack after the pop means the root element has just closed.
@@ -315,9 +318,29 @@ public class PageElementUtil {
                 textBuffer.append(ch, start, length);
             }
 
+            @Override
+            public void startCDATA() {
+                appendText(false);
+            }
+
+            @Override
+            public void endCDATA() {
+                appendText(true);
+            }
+
+            // The text collected since the last event becomes a text or CDATA node of the open element.
+            private void appendText(boolean cdata) {
+                if (textBuffer.length() > 0) {
+                    String text = textBuffer.toString();
+                    elementStack.peek().appendChild(cdata ? doc.createCDATASection(text) : doc.createTextNode(text));
+                    textBuffer.setLength(0);
+                }
+            }
+
         };
 
         xmlparser.setContentHandler(handler);
+        xmlparser.setProperty("http://xml.org/sax/properties/lexical-handler", handler); //No I18N
 
         //parsing xml file content
         xmlparser.parse(new InputSource(is));

@@ -122,7 +122,13 @@ public class Elements extends PageBaseLiveElement
 			elems = ElementUtil.getChildElements(configXML);
 			for(Element elem : elems)
 			{
-				StringBuilder elemContent = getElementForConfig(elem).getMobileZml();
+				PageBaseLiveElement element = getElementForConfig(elem);
+				// A child that could not be built is left out; the others still come out.
+				if(element == null)
+				{
+					continue;
+				}
+				StringBuilder elemContent = element.getMobileZml();
 				// Children that produce no ZML add nothing.
 				if(!elemContent.toString().isEmpty())
 				{
@@ -151,6 +157,10 @@ public class Elements extends PageBaseLiveElement
 			for(Element elem : elems)
 			{
 				PageBaseLiveElement element = getElementForConfig(elem);
+				if(element == null)
+				{
+					continue;
+				}
 				element.setNoOfStmtsExecuted(noOfStmtsExecuted);
 				StringBuilder elemTemplate = element.getContent();
 				noOfStmtsExecuted = element.getNoOfStmtsExecuted();

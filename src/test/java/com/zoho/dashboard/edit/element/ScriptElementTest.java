@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zoho.dashboard.action.PageContent;
 import com.zoho.dashboard.element.util.PageElementUtil;
 import com.zoho.dashboard.util.ElementUtil;
 import com.zoho.dashboard.util.IntegrationUtil;
@@ -44,6 +45,15 @@ class ScriptElementTest {
 		assertNotEquals(view1, view2);
 		// Stored again (the empty d3 too), each script stays in the view it names.
 		assertEquals(stored, IntegrationUtil.getStorableContent(stored));
+	}
+
+	@Test
+	void codeEditorStorageKeepsTheScriptInTheBody() throws Exception {
+		Map<String, Object> context = new HashMap<>();
+		context.put("codeEditor", true);
+		context.put("pageContent", page(DSP));
+		String stored = new PageContent(1L, context).getUpdateContent(false);
+		assertTrue(stored.contains("<![CDATA[" + SCRIPT + "]]>"), stored);
 	}
 
 	@Test

@@ -71,6 +71,9 @@ class WidgetElementTest {
 		String exported = panel(WIDGETS, backup).getDelugeString().toString();
 		assertTrue(exported.startsWith(reference + "<widgets "), exported);
 		assertHas(exported, "<widgets [^>]*widgetsId=\"77\"");
+		// A widget the platform no longer has is still written, as a reference.
+		assertHas(panel("<widgets appLinkName=\"hr\" linkName=\"gone\" widgetsId=\"78\"/>", backup).getDelugeString().toString(),
+				"<widgets elementName='widgets_[^']*' importedTemplate='true'/>");
 	}
 
 	@Test
