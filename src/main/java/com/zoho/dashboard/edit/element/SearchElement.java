@@ -24,7 +24,7 @@ import org.w3c.dom.Element;
  * ZML from configXML. paramMap holds only the params that differ from their defaults.
  */
 public class SearchElement extends PageBaseEditElement {
-	private static Logger logger;
+	private static Logger logger = Logger.getLogger(SearchElement.class.getName());
 
 	private SearchParam searchParam;
 	private SearchProxy searchProxy;
@@ -376,9 +376,5 @@ public class SearchElement extends PageBaseEditElement {
 			paramMap.put("pageId", compId);
 			searchParam.updateParam("pageId", compId);
 		}
-	}
-
-	static {
-		logger = Logger.getLogger(SearchElement.class.getName());
 	}
 }

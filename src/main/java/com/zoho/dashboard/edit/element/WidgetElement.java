@@ -19,7 +19,7 @@ import org.w3c.dom.Element;
  */
 public class WidgetElement extends PageBaseEditElement {
 
-	private static Logger logger;
+	private static Logger logger = Logger.getLogger(WidgetElement.class.getName());
 	private WidgetParam widgetParam;
 	private WidgetProxy widgetProxy;
 
@@ -114,10 +114,6 @@ public class WidgetElement extends PageBaseEditElement {
 		// widgetParam stores the id as a String, while paramMap keeps it as a Long.
 		widgetParam.updateParam("widgetsId", String.valueOf(widgetId));
 		paramMap.put("widgetsId", widgetId);
-	}
-
-	static {
-		logger = Logger.getLogger(WidgetElement.class.getName());
 	}
 
 }
