@@ -83,7 +83,7 @@ public class SearchElement extends PageBaseEditElement {
 			}
 			// The search bar font size is encoded for an HTML attribute before it goes into style.
 			String fontsize = IAMEncoder.encodeHTMLAttribute((String)searchBar.getParam("fontSize"));
-			style.put("fontSize".toLowerCase(), fontsize);
+			style.put("fontsize", fontsize);
 
 			searchBarMap.putAll(PageElementUtil.modifyFontStyle(searchBar));
 			paramMap.put("searchBar", searchBarMap);
@@ -250,7 +250,7 @@ public class SearchElement extends PageBaseEditElement {
 		padding.put("right",paddingright);
 
 		JSONObject bgcolor = new JSONObject();
-		bgcolor.put("type","bgColor".toLowerCase());
+		bgcolor.put("type","bgcolor");
 		bgcolor.put("value",searchParam.getParam("bgColor"));
 
 		String bgType = (String)searchParam.getParam("bgtype");
@@ -260,11 +260,11 @@ public class SearchElement extends PageBaseEditElement {
 		switch(bgType){
 			case "gallery":
 			case "weburl":
-				style.put("bgImage".toLowerCase(), bgImageName);
+				style.put("bgimage", bgImageName);
 				break;
 		}
 
-		background.put("bgColor".toLowerCase(), bgcolor);
+		background.put("bgcolor", bgcolor);
 		String imagePosition = (String) searchParam.getParam("bgImagePosition");
 
 		JSONObject repeatx = new JSONObject();
@@ -306,7 +306,7 @@ public class SearchElement extends PageBaseEditElement {
 		style.put("fontFace",searchParam.getParam("fontFamily"));
 		style.put("fontstyle",fontstyle);
 		style.put("fontcolor",fontcolor);
-		style.put("fontSize".toLowerCase(), searchBar.getParam("fontSize"));
+		style.put("fontsize", searchBar.getParam("fontSize"));
 		style.put("padding",padding);
 		style.put("background",background);
 		// Position, repeat and overlay are written only when an image name is present. Tile uses
