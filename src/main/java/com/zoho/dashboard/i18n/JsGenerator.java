@@ -74,10 +74,9 @@ public class JsGenerator
 				File dirPath = new File(filepath);
 				// mkdirs returns false when the directory already exists, which is not an error
 				// here.
-				Boolean.valueOf(dirPath.mkdirs());
+				dirPath.mkdirs();
 				for(Languages lang : Languages.values())
 				{
-					String language = lang.countryCode.isEmpty() ? lang.langCode : lang.langCode + "_" + lang.countryCode;
 					// The module already has its own directory, so the file name holds only the
 					// locale, e.g. ".../home/es_419.js" or ".../home/de.js".
 					String filename = getJSFilePath(filepath, module.getName(), lang.langCode, lang.countryCode);
