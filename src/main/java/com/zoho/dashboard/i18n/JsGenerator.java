@@ -80,13 +80,13 @@ public class JsGenerator
 					// The module already has its own directory, so the file name holds only the
 					// locale, e.g. ".../home/es_419.js" or ".../home/de.js".
 					String filename = getJSFilePath(filepath, module.getName(), lang.langCode, lang.countryCode);
-					File tempFile = new File(filename);
+					File jsFile = new File(filename);
 					try
 					{
 						// An existing file is not an error. FileOutputStream truncates it, so a
 						// rerun overwrites earlier output.
-						tempFile.createNewFile();
-						try(BufferedWriter tempBuffWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFile), StandardCharsets.UTF_8)))
+						jsFile.createNewFile();
+						try(BufferedWriter jsWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(jsFile), StandardCharsets.UTF_8)))
 						{
 							// The base module's file first declares every variable name found in
 							// any module of this XML, not only its own. This relies on getModules
@@ -95,12 +95,12 @@ public class JsGenerator
 							{
 								for(int index = 0; index < variableList.size(); index++)
 								{
-									tempBuffWriter.append(JSTemplate.getVarables(variableList.get(index)));
+									jsWriter.append(JSTemplate.getVarables(variableList.get(index)));
 								}
 							}
 							for(Variable variable : module.getVariables())
 							{
-								tempBuffWriter.append(JSTemplate.getVarables(variable.getName()));
+								jsWriter.append(JSTemplate.getVarables(variable.getName()));
 								String name = variable.getName();
 								// A variable with any group element emits only its groups. Keys
 								// placed directly under such a variable are never parsed.
@@ -108,7 +108,7 @@ public class JsGenerator
 								{
 									for(Literals literals : variable.getLiterals())
 									{
-										tempBuffWriter.append(JSTemplate.getLiterals(name, literals, lang.langCode, lang.countryCode));
+										jsWriter.append(JSTemplate.getLiterals(name, literals, lang.langCode, lang.countryCode));
 									}
 								}
 								else
@@ -116,13 +116,13 @@ public class JsGenerator
 									for(Group group : variable.getGroups())
 									{
 										String groupName = group.getName();
-										tempBuffWriter.append(JSTemplate.getGroupDeclaration(groupName, name));
+										jsWriter.append(JSTemplate.getGroupDeclaration(groupName, name));
 										// For example, variable "msgs" and group "err" give
 										// msgs["err"].
 										String groupVar = name + "[\"" + groupName + "\"]";
 										for(Literals literals : group.getLiterals())
 										{
-											tempBuffWriter.append(JSTemplate.getLiterals(groupVar, literals, lang.langCode, lang.countryCode));
+											jsWriter.append(JSTemplate.getLiterals(groupVar, literals, lang.langCode, lang.countryCode));
 										}
 									}
 								}
@@ -166,18 +166,18 @@ public class JsGenerator
 			// exception is caught below and no modules are returned.
 			Element contextElement = (Element) contextList.item(0);
 			String basePath = contextElement.getAttribute(PATH);
-			for(int temp = 0; temp < moduleList.getLength(); temp++)
+			for(int moduleCount = 0; moduleCount < moduleList.getLength(); moduleCount++)
 			{
-				Element eElement = (Element) moduleList.item(temp);
+				Element moduleEle = (Element) moduleList.item(moduleCount);
 
-				String moduleName = eElement.getAttribute(NAME);
-				String isBaseModule = eElement.getAttribute(BASEMODULE);
+				String moduleName = moduleEle.getAttribute(NAME);
+				String isBaseModule = moduleEle.getAttribute(BASEMODULE);
 				// No separator is inserted. For example, basepath "js/i18n/" and module "Home"
 				// give "js/i18n/Home", which process lower-cases.
 				String path = basePath + moduleName;
 				// A missing basemodule attribute reads as "" and so as false.
 				Module module = Module.getInstance(moduleName, path, Boolean.parseBoolean(isBaseModule));
-				NodeList varList = eElement.getElementsByTagName(VARIABLE);
+				NodeList varList = moduleEle.getElementsByTagName(VARIABLE);
 
 				for(int varCount = 0; varCount < varList.getLength(); varCount++)
 				{
@@ -187,7 +187,7 @@ public class JsGenerator
 					{
 						variableList.add(varName);
 					}
-					Variable vari = Variable.getInstance(varName);
+					Variable variable = Variable.getInstance(varName);
 					// getElementsByTagName matches all descendants, not only direct children.
 					NodeList groupList = varEle.getElementsByTagName(GROUP);
 					if(groupList.getLength() > 0)
@@ -200,14 +200,14 @@ public class JsGenerator
 							Group group = Group.getInstance(groupName);
 							for(int count = 0; count < keyList.getLength(); count++)
 							{
-								Element keyVal = (Element) keyList.item(count);
-								String key = keyVal.getAttribute(NAME);
-								String value = keyVal.getAttribute(VALUE);
-								Literals liter = Literals.getInstance(key, value);
-								getParams(keyVal, liter);
-								group.addLiterals(liter);
+								Element keyEle = (Element) keyList.item(count);
+								String key = keyEle.getAttribute(NAME);
+								String value = keyEle.getAttribute(VALUE);
+								Literals literals = Literals.getInstance(key, value);
+								getParams(keyEle, literals);
+								group.addLiterals(literals);
 							}
-							vari.addGroups(group);
+							variable.addGroups(group);
 						}
 					}
 					else
@@ -215,15 +215,15 @@ public class JsGenerator
 						NodeList keyList = varEle.getElementsByTagName(KEY);
 						for(int keyCount = 0; keyCount < keyList.getLength(); keyCount++)
 						{
-							Element keyVal = (Element) keyList.item(keyCount);
-							String key = keyVal.getAttribute(NAME);
-							String value = keyVal.getAttribute(VALUE);
-							Literals liter = Literals.getInstance(key, value);
-							getParams(keyVal, liter);
-							vari.addLiterals(liter);
+							Element keyEle = (Element) keyList.item(keyCount);
+							String key = keyEle.getAttribute(NAME);
+							String value = keyEle.getAttribute(VALUE);
+							Literals literals = Literals.getInstance(key, value);
+							getParams(keyEle, literals);
+							variable.addLiterals(literals);
 						}
 					}
-					module.addVarible(vari);
+					module.addVarible(variable);
 				}
 				modules.add(module);
 			}
@@ -235,7 +235,7 @@ public class JsGenerator
 		return modules;
 	}
 
-	private void getParams(Element literalEle, Literals liter)
+	private void getParams(Element literalEle, Literals literals)
 	{
 		// Every param under the key, at any depth, is added in document order, using its text
 		// content.
@@ -244,7 +244,7 @@ public class JsGenerator
 		{
 			Element paramEle = (Element) paramList.item(paramCount);
 			Parameter paramObj = Parameter.getInstance(paramEle.getTextContent());
-			liter.addParams(paramObj);
+			literals.addParams(paramObj);
 		}
 	}
 
