@@ -3,6 +3,7 @@ package com.zoho.dashboard.action;
 import com.opensymphony.xwork2.ActionContext;
 import com.zoho.dashboard.common.builder.ClientBuilder;
 import com.zoho.dashboard.edit.element.Elements;
+import com.zoho.dashboard.edit.element.PageEdit;
 import com.zoho.dashboard.element.util.PageElementUtil;
 import com.zoho.dashboard.util.ElementUtil;
 
@@ -36,7 +37,7 @@ public class PageContent {
 	private static Logger logger = Logger.getLogger(PageContent.class.getName());
 
 	Map<String, Object> contextMap = null;
-	Long pageId = new Long(-1);
+	Long pageId = -1L;
 	String pageContent = "";
 	Element elem = null;
 
@@ -68,7 +69,7 @@ public class PageContent {
 					.getDocumentFromString((contextMap.get("pageContent") == null) ? "<zml service=\""+contextMap.get("service")+"\" isPdfEnabled=\"false\" isPrintEnabled=\"false\"><layout/></zml>" : contextMap.get("pageContent").toString()).getDocumentElement();
 
 			setServiceConfiguration(config);
-			com.zoho.dashboard.edit.element.PageEdit pageElement = new com.zoho.dashboard.edit.element.PageEdit(contextMap, config);
+			PageEdit pageElement = new PageEdit(contextMap, config);
 			pageElement.getBuilderContent();
 
 			response.put("template", pageElement.getTemplate());
@@ -128,7 +129,7 @@ public class PageContent {
 		// A new empty set replaces any earlier one on every call, so ids collected by a previous
 		// parse through the same map do not carry over.
 		contextMap.put("elementIDs", new HashSet<>());
-		com.zoho.dashboard.edit.element.PageEdit pageElement = new com.zoho.dashboard.edit.element.PageEdit(contextMap, config);
+		PageEdit pageElement = new PageEdit(contextMap, config);
 		StringBuilder pageConfig = pageElement.getConfigZML();
 
 		// The generated config is reparsed and written out by an identity Transformer, so the
@@ -138,8 +139,8 @@ public class PageContent {
 		try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream();) {
 			Result outputTarget = new StreamResult(outputStream);
 			TransformerFactory.newInstance().newTransformer().transform(xmlSource, outputTarget);
-			try (InputStream paresedContent = new ByteArrayInputStream(outputStream.toByteArray())) {
-				return IOUtils.toString(paresedContent);
+			try (InputStream parsedContent = new ByteArrayInputStream(outputStream.toByteArray())) {
+				return IOUtils.toString(parsedContent);
 			}
 		}
 	}
@@ -150,14 +151,14 @@ public class PageContent {
 			Source xmlSource = new DOMSource(doc);
 			Result outputTarget = new StreamResult(outputStream);
 			TransformerFactory.newInstance().newTransformer().transform(xmlSource, outputTarget);
-			try (InputStream paresedContent = new ByteArrayInputStream(outputStream.toByteArray())) {
+			try (InputStream parsedContent = new ByteArrayInputStream(outputStream.toByteArray())) {
 				// In code-editor mode the element's builder content is also put into the
 				// ActionContext under "response"; the returned string is the same either way.
 				if (contextMap.containsKey("codeEditor")) {
 					ActionContext.getContext().put("response",
 							elems.getElementForConfig(elemConfig).getBuilderContent());
 				}
-				return IOUtils.toString(paresedContent);
+				return IOUtils.toString(parsedContent);
 			}
 		}
 	}
@@ -183,7 +184,6 @@ public class PageContent {
 		String content = getTransformedPageContent();
 		Document doc = (Document) contextMap.get("document");
 
-		contextMap.put("document", doc);		
 		contextMap.put("elementIDs", new HashSet<>());
 		Document newElemDoc = PageElementUtil.readXML(new ByteArrayInputStream(content.getBytes()));
 		String elemId = newElemDoc.getDocumentElement().getAttribute("id");
@@ -205,7 +205,7 @@ public class PageContent {
 	 */
 	private String getTransformedPageContent() throws Exception {
 		// Throws NullPointerException when "pageContent" is absent from the map.
-		return (String) contextMap.get("pageContent").toString();
+		return contextMap.get("pageContent").toString();
 
 	}
 
