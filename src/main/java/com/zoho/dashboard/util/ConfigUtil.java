@@ -105,8 +105,6 @@ public class ConfigUtil {
         static {
             String path = ConfigUtil.getContextHome() + "/blog/visualpage.txt"; //No I18N
             String versionPath = ConfigUtil.getContextHome() + "/blog/version.txt"; //No I18N
-            String zcStaticVersionPath = ConfigUtil.getContextHome()+"/blog/zc_static.txt"; //No I18N
-            String pricingVersionPath = ConfigUtil.getContextHome()+"/blog/storehandler.txt";
             try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
                 String blogLine;
                 while ((blogLine = reader.readLine()) != null) {
@@ -229,20 +227,20 @@ public class ConfigUtil {
          private static final Map<String, String> ZC_PROPERTIES = Collections.unmodifiableMap(new HashMap<String, String>() {
             {
                 try {
-                    Properties temp = new Properties();
+                    Properties properties = new Properties();
                     // Read Page Properties
                     try (FileInputStream in = new FileInputStream(new File(ConfigUtil.getConfDir() + File.separator + "page" + File.separator + "page.properties"))) { //No I18N
-                        temp.load(in);
+                        properties.load(in);
                     }
-                    putAll((Map) temp);
+                    putAll((Map) properties);
                     // Read Setup Properties
-                    if (temp.get("setup") != null) { //No I18N
-                        File file = new File(ConfigUtil.getConfDir() + File.separator + "page" + File.separator + "page_" + temp.get("setup") + ".properties"); //No I18N
+                    if (properties.get("setup") != null) { //No I18N
+                        File file = new File(ConfigUtil.getConfDir() + File.separator + "page" + File.separator + "page_" + properties.get("setup") + ".properties"); //No I18N
                         if (file.exists()) {
                             try (FileInputStream in = new FileInputStream(file)) {
-                                temp.load(in);
+                                properties.load(in);
                             }
-                            putAll((Map) temp);
+                            putAll((Map) properties);
                         }
                     }
 
@@ -307,8 +305,7 @@ public class ConfigUtil {
      
      
     public static String getScheme(HttpServletRequest request) {
-        String scheme = request.getScheme();
-        return scheme;
+        return request.getScheme();
     }
 
     /**
@@ -334,8 +331,7 @@ public class ConfigUtil {
      */
     public static JSONObject readServiceConf(String servicename) {
         String path = TEMPLATE_CONF_DIR + File.separator + "service_config" + File.separator + servicename + ".json";
-        JSONObject conf = new JSONObject(readFile(path));
-        return conf;
+        return new JSONObject(readFile(path));
     }
 
     public static String readTemplateFile(String servicename, String theme) {
@@ -369,9 +365,9 @@ public class ConfigUtil {
                 for (int k = 0; k < listMimeTypeLength; k++) {
                     Node mimeNode = listMimeType.item(k);
                     if (mimeNode.getNodeType() == Node.ELEMENT_NODE) {
-                        Element eElement = (Element) mimeNode;
-                        put(eElement.getElementsByTagName("extension").item(0).getTextContent().toLowerCase(), //No I18N
-                                eElement.getElementsByTagName("mime-type").item(0).getTextContent().toLowerCase()); //No I18N
+                        Element mimeMapping = (Element) mimeNode;
+                        put(mimeMapping.getElementsByTagName("extension").item(0).getTextContent().toLowerCase(), //No I18N
+                                mimeMapping.getElementsByTagName("mime-type").item(0).getTextContent().toLowerCase()); //No I18N
                     }
                 }
             } catch (Exception e) {
@@ -382,8 +378,7 @@ public class ConfigUtil {
     public static String getServerPrefix(HttpServletRequest request) {
         String serverName = request.getServerName();
         String serverPort = (StaticResource.getServingPort() != null)?(":" + StaticResource.getServingPort()):"";
-        String serverPrefix = getScheme(request) + "://" + serverName + serverPort; //No I18N
-        return serverPrefix;
+        return getScheme(request) + "://" + serverName + serverPort; //No I18N
     }
     
 }

@@ -68,18 +68,18 @@ public class ContentUtil {
         root.put("translate", new PageTemplate()); //No I18N
         BeansWrapper wrapper = BeansWrapper.getDefaultInstance();
         root.put("StringEscapeUtils", wrapper.getStaticModels().get("org.apache.commons.lang3.StringEscapeUtils")); //No I18N
-        Writer templateObj = new StringWriter();
-        elementTemplate.process(root, templateObj);
-        return templateObj.toString();
+        Writer output = new StringWriter();
+        elementTemplate.process(root, output);
+        return output.toString();
     }
 
     public static String processFreeMarkerTemplate(String templateString, Map<String, Object> root) throws Exception {
         // Uses the shared configuration and adds only "translate" to root.
         Template elementTemplate = new Template("Template", new StringReader(templateString), ContentTemplateProcessor.FREEMARKER_CONFIGURATION); //No I18N
         root.put("translate", new PageTemplate()); //No I18N
-        Writer templateObj = new StringWriter();
-        elementTemplate.process(root, templateObj);
-        return templateObj.toString();
+        Writer output = new StringWriter();
+        elementTemplate.process(root, output);
+        return output.toString();
     }
 
     /**
@@ -87,13 +87,11 @@ public class ContentUtil {
      */
     public static String processSimpleTemplate(String template, Map<String, Object> values) {
         StrSubstitutor sub = new StrSubstitutor(values);
-        String valueString = sub.replace(template);
-        return valueString;
+        return sub.replace(template);
     }
 
     public static String processSimpleTemplate(String template, Map<String, Object> values, String prefix, String suffix) {
-        String valueString = StrSubstitutor.replace(template, values, prefix, suffix);
-        return valueString;
+        return StrSubstitutor.replace(template, values, prefix, suffix);
     }
     
     public static JSONObject getConfigForElem(ElementParam elemParam, JSONArray config) throws JSONException {

@@ -87,10 +87,9 @@ public class ElementUtil {
 	}
 	
 	public static Document getDocumentFromString(String fileContent) throws Exception{
-        DocumentBuilder docBulider = SecurityUtil.getDocumentBuilder();
+        DocumentBuilder docBuilder = SecurityUtil.getDocumentBuilder();
         // The content is encoded as UTF-8 bytes before parsing.
-        Document doc = docBulider.parse(IOUtils.toInputStream(fileContent, "UTF-8")); //No I18N
-        return doc;
+        return docBuilder.parse(IOUtils.toInputStream(fileContent, "UTF-8")); //No I18N
      }
         
     /**

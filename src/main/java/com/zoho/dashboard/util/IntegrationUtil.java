@@ -38,21 +38,19 @@ public class IntegrationUtil {
      * Unlike the live and builder variants, this method lets failures propagate to the caller.
      */
     public static String getStorableContent(String pageContent) throws Exception {
-        String result = "";
         HashMap<String, Object> context = new HashMap<String, Object>();
         context.put("scopeID", 1234);
         context.put("pageContent", pageContent);
 
-        PageContent templateContent = new PageContent((long)1234, context);
-        result = templateContent.getUpdateContent(false);
-        return result;
+        PageContent templateContent = new PageContent(1234L, context);
+        return templateContent.getUpdateContent(false);
     }
 
     public static String getEditorZml(String pageContent, String serviceName) throws Exception {
         HashMap<String, Object> context = new HashMap<String, Object>();
         context.put("serviceType", serviceName);
 
-        PageContent templateContent = new PageContent((long)1234, context);
+        PageContent templateContent = new PageContent(1234L, context);
         Element docElement = ElementUtil.getDocumentFromString(templateContent.getUpdatedElementContent(pageContent)).getDocumentElement();
         Elements elems = new Elements(context, docElement);
         return elems.getElementForConfig(docElement).getEditorZML().toString();
@@ -85,7 +83,7 @@ public class IntegrationUtil {
         try {
         HashMap<String, Object> context = new HashMap<String, Object>();
         context.put("pageContent", zml);
-        PageContent pageContent = new PageContent((long)1234, context);
+        PageContent pageContent = new PageContent(1234L, context);
         JSONObject response = pageContent.getEditContent();
         // optString yields an empty string when the response has no "template" key.
         return response.optString("template");
@@ -105,10 +103,10 @@ public class IntegrationUtil {
 
     public static JSONObject getResourceJson(String fileName) {
         String path = "resources/json/" + fileName;
-        try(InputStream i = IntegrationUtil.class.getClassLoader().getResourceAsStream(path)){
+        try(InputStream in = IntegrationUtil.class.getClassLoader().getResourceAsStream(path)){
             // A missing resource or malformed JSON is logged and an empty JSONObject is returned,
             // so callers get no keys rather than an exception.
-            return new JSONObject(IOUtils.toString(i)) ;
+            return new JSONObject(IOUtils.toString(in)) ;
         }
         catch(Exception e) {
             logger.log(Level.SEVERE, e.getMessage(), e);
