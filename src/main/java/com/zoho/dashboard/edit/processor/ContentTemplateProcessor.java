@@ -40,8 +40,8 @@ public class ContentTemplateProcessor {
             BeansWrapper wrapper = BeansWrapper.getDefaultInstance();
             TemplateHashModel staticModels = wrapper.getStaticModels();
 
-            TemplateHashModel strUtil = (TemplateHashModel) staticModels.get("com.adventnet.iam.xss.IAMEncoder");
-            FREEMARKER_STATIC_UTILS.put("IAMEncoder", strUtil);
+            TemplateHashModel iamEncoder = (TemplateHashModel) staticModels.get("com.adventnet.iam.xss.IAMEncoder");
+            FREEMARKER_STATIC_UTILS.put("IAMEncoder", iamEncoder);
 
             TemplateHashModel strEscapeUtils = (TemplateHashModel) staticModels.get("org.apache.commons.lang3.StringEscapeUtils");
             FREEMARKER_STATIC_UTILS.put("StringEscapeUtils", strEscapeUtils);

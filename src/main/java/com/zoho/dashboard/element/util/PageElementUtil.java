@@ -97,8 +97,8 @@ public class PageElementUtil {
 
     public static String getNucleoIconContentVal(String key) throws Exception {
         // The resource JSON is fetched on every call, and getString throws when the key is absent.
-        org.json.JSONObject nucleo_icon_content = IntegrationUtil.getResourceJson(nucleoIcons);
-        return nucleo_icon_content.getString(key);
+        JSONObject nucleoIconContent = IntegrationUtil.getResourceJson(nucleoIcons);
+        return nucleoIconContent.getString(key);
     }
 
 
@@ -193,8 +193,7 @@ public class PageElementUtil {
                 }
                 throw new IllegalArgumentException();
             });
-            Element result = (Element) xpath.evaluate(expr, doc, XPathConstants.NODE);
-            return result;
+            return (Element) xpath.evaluate(expr, doc, XPathConstants.NODE);
         } catch (XPathExpressionException ex) {
             logger.log(Level.SEVERE, ex.getMessage(), ex);
             return null;
@@ -211,8 +210,7 @@ public class PageElementUtil {
             XPathFactory factory = XPathFactory.newInstance();
             XPath xpath = factory.newXPath();
             String expr = "//*[@" + attrname + " =" + attrval + "]";
-            Element result = (Element) xpath.evaluate(expr, doc, XPathConstants.NODE);
-            return result;
+            return (Element) xpath.evaluate(expr, doc, XPathConstants.NODE);
         } catch (XPathExpressionException ex) {
             logger.log(Level.SEVERE, ex.getMessage(), ex);
             return null;
@@ -376,14 +374,14 @@ public class PageElementUtil {
      */
     public static void addFormElements(Map<String, Object> contextMap, String formid, ElementParam elementPrm) throws JSONException {//passing whole elementprm
         String elemId = (String) elementPrm.getParam("id");
-        org.json.JSONObject formElements;
+        JSONObject formElements;
         if (contextMap.containsKey("formElements")) {
-            formElements = (org.json.JSONObject) contextMap.get("formElements");
+            formElements = (JSONObject) contextMap.get("formElements");
         } else {
-            formElements = new org.json.JSONObject();
+            formElements = new JSONObject();
         }
 
-        org.json.JSONObject elem = new org.json.JSONObject();
+        JSONObject elem = new JSONObject();
         String type = (String) elementPrm.getParam("eltype");
         if (contextMap.containsKey("isDSPZml") && contextMap.containsKey("zmlId")) {
             elemId = contextMap.get("zmlId") + "";
@@ -391,7 +389,7 @@ public class PageElementUtil {
         }
         elem.put("id", elemId);
         elem.put("type", type);
-        org.json.JSONArray formElemsArr = new org.json.JSONArray();
+        JSONArray formElemsArr = new JSONArray();
         if (formElements.has(formid)) {
             formElemsArr = formElements.getJSONArray(formid);
         }
@@ -411,14 +409,14 @@ public class PageElementUtil {
      * prefix "" gives "a.b" mapped to "1". Arrays and nulls are stored as their text. At top
      * level, pass "" as nestedKey.
      */
-    public static Map<String,Object> jsonToMap(org.json.JSONObject obj, Map<String,Object> valueMap,String nestedKey) throws JSONException {
+    public static Map<String,Object> jsonToMap(JSONObject obj, Map<String,Object> valueMap,String nestedKey) throws JSONException {
         Iterator<?> keys = obj.keys();
         while (keys.hasNext()) {
             String key = (String) keys.next();
             String value = obj.get(key) + "";
-            if (obj.get(key) instanceof org.json.JSONObject) {
-                org.json.JSONObject obj1 = (org.json.JSONObject) obj.get(key);
-                jsonToMap(obj1,valueMap,nestedKey+key+".");
+            if (obj.get(key) instanceof JSONObject) {
+                JSONObject nestedObj = (JSONObject) obj.get(key);
+                jsonToMap(nestedObj,valueMap,nestedKey+key+".");
             }
             else{
                 valueMap.put(nestedKey+key, value);
@@ -428,7 +426,7 @@ public class PageElementUtil {
     }
 
     public static String hashToString(Map<String,Object> map){
-        org.json.JSONObject mapObj = new org.json.JSONObject(map);
+        JSONObject mapObj = new JSONObject(map);
         // Escaping the JSON text turns quotes, ampersands and angle brackets into XML entities.
         return StringEscapeUtils.escapeXml(mapObj.toString());
     }
@@ -441,8 +439,7 @@ public class PageElementUtil {
             // placeholder with no matching key stays as written.
             if(text != null && text.trim().matches(".*(\\$\\{.+\\})+.*")){
                 StrSubstitutor sub = new StrSubstitutor(pageParams);
-                String liveText = sub.replace(text);
-                return liveText ; 
+                return sub.replace(text);
             }
 
         }
