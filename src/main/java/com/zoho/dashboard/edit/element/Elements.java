@@ -136,7 +136,7 @@ public class Elements extends PageBaseEditElement {
 				// Wrapping defaults to true when "wrapper" is absent. A present value other than
 				// "true" (any case) turns it off, and a null value reads as "null", which is
 				// false.
-				Boolean wrapIt = (elemMap.containsKey("wrapper")) ? Boolean.parseBoolean( ""+element.getElementParamMap().get("wrapper")) : Boolean.TRUE.booleanValue();
+				Boolean wrapIt = (elemMap.containsKey("wrapper")) ? Boolean.parseBoolean( ""+element.getElementParamMap().get("wrapper")) : Boolean.TRUE;
 				
 				if (Boolean.TRUE.equals(wrapIt)) {
 					element.putArg("template", elemTemplate);

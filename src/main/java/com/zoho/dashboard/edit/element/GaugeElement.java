@@ -129,8 +129,7 @@ public class GaugeElement extends PageBaseEditElement {
 			@Override
 			public StringBuilder handleImport() throws Exception {
 				// Import returns the incoming XML unchanged.
-				StringBuilder gaugeContent = new StringBuilder(ElementUtil.getElementAsString(configXML));
-				return gaugeContent;
+				return new StringBuilder(ElementUtil.getElementAsString(configXML));
 			}
 
 			@Override
@@ -168,8 +167,7 @@ public class GaugeElement extends PageBaseEditElement {
 				// gaugeParam.
 				gaugeParam.updateParam("config", config.toString());
 				populateReferenceComps();
-				StringBuilder gaugeContent = processClientResource("editor", "gaugeContent.ftl");
-				return gaugeContent;
+				return processClientResource("editor", "gaugeContent.ftl");
 			}
 			@Override
 			public void populateReferenceComps() throws Exception {

@@ -142,8 +142,7 @@ public class SearchElement extends PageBaseEditElement {
 	}
 
 	public StringBuilder handleImport() throws Exception {
-		StringBuilder srchContent = new StringBuilder(ElementUtil.getElementAsString(configXML));
-		return srchContent;
+		return new StringBuilder(ElementUtil.getElementAsString(configXML));
 	}
 
 	/**
@@ -336,8 +335,7 @@ public class SearchElement extends PageBaseEditElement {
 		paramMap.put("searchBtn", searchBtnMap);
 
 		populateReferenceComps();
-		StringBuilder searchContent = processClientResource("editor", (configXML.getTagName().toLowerCase()+"Content.ftl"));
-		return searchContent;
+		return processClientResource("editor", (configXML.getTagName().toLowerCase()+"Content.ftl"));
 	}
 
 	public void populateReferenceComps() throws Exception{

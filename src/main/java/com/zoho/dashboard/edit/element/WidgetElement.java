@@ -84,8 +84,7 @@ public class WidgetElement extends PageBaseEditElement {
 		if(!contextMap.containsKey("isAppRestore") && !contextMap.containsKey("pageDuplication") && !configXML.hasAttribute("importedTemplate")) {
 			configXML.setAttribute("importedTemplate", "true");
 		}
-		StringBuilder textContent = new StringBuilder(ElementUtil.getElementAsString(configXML));
-		return textContent;
+		return new StringBuilder(ElementUtil.getElementAsString(configXML));
 	}
 
 	@Override
@@ -100,8 +99,7 @@ public class WidgetElement extends PageBaseEditElement {
 		// The params copy is taken after the id is resolved, so it holds the new widgetsId.
 		paramMap.put("params", new HashMap<String, Object>(paramMap));
 		populateReferenceComps();
-		StringBuilder widgetContent = processClientResource("editor", "widgetContent.ftl");
-		return widgetContent;
+		return processClientResource("editor", "widgetContent.ftl");
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class SearchElement extends PageBaseLiveElement
 		this.searchBarMap = searchParam.getSearchBarMap();
 		this.srchBtn = searchParam.getSearchButton();
 		this.searchBtnMap = searchParam.getSearchButtonMap();
-		paramMap.put("pageParams", (Map<String, Object>) contextMap.get("pageParams"));
+		paramMap.put("pageParams", contextMap.get("pageParams"));
 	}
 
 	@Override
